@@ -76,9 +76,8 @@ public class PlatformHUAWEI extends PlatformAdapter{
 		GameServiceSDK.init(getActivity(), mAppId, mPayId,
 				"com.huawei.gb.huawei.installnewtype.provider", new GameEventHandler() {
 					@Override
-					public void onResult(Result arg0) {
-						FALog.i("init the game service SDK failed:"+arg0.rtnCode);
-						int rtnCode = arg0.rtnCode;
+					public void onResult(Result result) {
+						FALog.i("init the game service SDK failed:"+result.rtnCode);
 						callback.onCallback(100, "华为初始化成功", null);
 
 						Handler handler = new Handler(Looper.getMainLooper());
@@ -106,7 +105,6 @@ public class PlatformHUAWEI extends PlatformAdapter{
 				new GameEventHandler() {
 					@Override
 					public void onResult(Result result) {
-						int rtnCode = result.rtnCode;
 					}
 
 					@Override
