@@ -276,7 +276,7 @@ public class PlatformHUAWEI extends PlatformAdapter{
 			if ("sign".equals(key)) {
 				continue;
 			}
-			String value = (String) params.get(key);
+			String value = params.get(key);
 			if (value == null) {
 				continue;
 			}
