@@ -164,12 +164,12 @@ public class PlatformHUAWEI extends PlatformAdapter{
 					String charge_point = (String) getPaymentMap().get("CHARGE_POINT");
 
 					JSONObject paymentConfig = getPaymentConfig();
-					JSONObject huaweiconfig = paymentConfig.optJSONObject("charges.chargePoint_" + charge_point);
+					JSONObject chargeConfig = paymentConfig.optJSONObject("charges.chargePoint_" + charge_point);
 
-					String name = huaweiconfig.optString("goodsName");
+					String name = chargeConfig.optString("goodsName");
 					name = name.replace("*", "");
-					String desc = huaweiconfig.optString("goodsDescription");
-					String price = huaweiconfig.optString("goodsPrice");
+					String desc = chargeConfig.optString("goodsDescription");
+					String price = chargeConfig.optString("goodsPrice");
 
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("game_id", game_id);
@@ -178,18 +178,18 @@ public class PlatformHUAWEI extends PlatformAdapter{
 					map.put("uid", uid);
 					map.put("plat_app_id", mAppId);
 					Log.e("Payment","map:"+map);
-					String httpGet = FJHttp.request("http://pay.example/single_huawei/order",
+					String response = FJHttp.request("http://pay.example/single_huawei/order",
 							map, "post");
-					Log.e("Payment","resp:"+httpGet);
+					Log.e("Payment","resp:"+response);
 
-					JSONObject jsonObject = new JSONObject(httpGet);
-					int status = jsonObject.getInt("status");
+					JSONObject orderJson = new JSONObject(response);
+					int status = orderJson.getInt("status");
 					if (status == 1){
-						String orderId = jsonObject.getJSONObject("data").getString("orderId");
-						String notifyAddress = jsonObject.getJSONObject("data").getString("notifyAddress");
-						DecimalFormat df1 = new DecimalFormat("0.00");
+						String orderId = orderJson.getJSONObject("data").getString("orderId");
+						String notifyAddress = orderJson.getJSONObject("data").getString("notifyAddress");
+						DecimalFormat priceFormat = new DecimalFormat("0.00");
 
-						price = df1.format(Double.parseDouble(price));
+						price = priceFormat.format(Double.parseDouble(price));
 
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("userID", mPayId);
@@ -204,14 +204,14 @@ public class PlatformHUAWEI extends PlatformAdapter{
 						Map<String,String> paramMap =new HashMap<String, String>();
 						paramMap.put("appId", mAppId);
 						paramMap.put("strData", strData);
-						httpGet = FJHttp.request("http://pay.example/single_huawei/rasSign",
+						response = FJHttp.request("http://pay.example/single_huawei/rasSign",
 								paramMap, "post");
-						Log.e("Payment","resp:"+httpGet);
+						Log.e("Payment","resp:"+response);
 
-						JSONObject jsonObject1 = new JSONObject(httpGet);
-						status = jsonObject1.getInt("status");
+						JSONObject signJson = new JSONObject(response);
+						status = signJson.getInt("status");
 						if (status == 1) {
-							String sign = jsonObject1.getString("sign");
+							String sign = signJson.getString("sign");
 							//3、调起支付
 							final Map<String, Object> payInfo = new HashMap<String, Object>();
 							payInfo.put(PayParams.AMOUNT, price);
